@@ -115,9 +115,9 @@ public class binomiale extends Applet implements ActionListener
 		String smessage="";
 		if (arrond>0)
 		{
-			// Truncates rather than rounds: with 2 decimals, 0.379 becomes 0.37. With 0 decimals
+			// Rounds to the nearest: with 2 decimals, 0.375 becomes 0.38. With 0 decimals
 			// an empty string is returned.
-			vn=Math.floor(vald*darrond);
+			vn=Math.round(vald*darrond);
 			smessage=Double.toString(vn/darrond);
 		}
 		return smessage;
