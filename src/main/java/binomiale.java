@@ -264,6 +264,7 @@ public class binomiale extends Applet implements ActionListener
 				g=img.getGraphics();
 				efface();
 				calcul=true;
+				change=true;
     		}
 
 
