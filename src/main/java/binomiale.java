@@ -78,6 +78,7 @@ public class binomiale extends Applet implements ActionListener
 		P.add(new Label("déc."));
 		P.add(ta=new TextField(4));
 		ta.setText(Integer.toString(arrond));
+		darrond=Math.pow(10.,arrond);
 		P.add(ok=new Button("Ok"));
 		ok.addActionListener(this);
 
