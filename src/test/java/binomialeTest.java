@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.applet.AppletStub;
 import java.awt.Button;
 import java.awt.EventQueue;
 import java.awt.Frame;
@@ -8,6 +9,8 @@ import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
+import java.util.Map;
 
 import javax.swing.DebugGraphics;
 
@@ -71,6 +74,27 @@ class binomialeTest
 		assertEquals("n\t0\t1\t2\t3\t4\t5\t6\t7\t8\t9\t10\t",l[0]);
 		assertEquals("p\t0.0\t0.01\t0.04\t0.12\t0.21\t0.25\t0.21\t0.12\t0.04\t0.01\t0.0\t",l[1]);
 		assertEquals("s\t0.0\t0.01\t0.05\t0.17\t0.38\t0.62\t0.83\t0.95\t0.99\t1.0\t1.0\t",l[2]);
+	}
+
+	/** L'applet que lance un hôte, qui lui donne ses paramètres par getParameter. */
+	private binomiale heberge(Map<String,String> parms)
+	{
+		binomiale a=new binomiale();
+		a.setStub((AppletStub)Proxy.newProxyInstance(getClass().getClassLoader(),new Class<?>[] {AppletStub.class},
+			(o,m,args) -> parms.get(args[0])));
+		a.init();
+		return a;
+	}
+
+	@Test
+	void hoteDonneNetP()
+	{
+		binomiale a=heberge(Map.of("n","30","p","0.2"));
+		assertEquals("30",a.tn.getText());
+		assertEquals("0.2",a.tp.getText());
+		a=heberge(Map.of("n","trente"));
+		assertEquals("10",a.tn.getText());
+		assertEquals("0.5",a.tp.getText());
 	}
 
 	@Test
