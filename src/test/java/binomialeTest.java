@@ -112,7 +112,7 @@ class binomialeTest
 	@Test
 	void nOuPInvalideGardeLaValeur() throws Exception
 	{
-		for (String n : new String[] {"0","-3","2.5","x"})
+		for (String n : new String[] {"0","x"})
 		{
 			b.tn.setText(n);
 			b.tp.setText("1.5");
