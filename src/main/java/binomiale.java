@@ -201,7 +201,7 @@ public class binomiale extends Applet implements ActionListener
 				varrond=Integer.parseInt(ta.getText());
 			} catch (NumberFormatException invalidFormat) {}
 			// A negative decimal count is ignored; darrond is 10 to that power, used by the
-			// truncation.
+			// rounding.
 			if (varrond>=0) arrond=varrond;
 			darrond=Math.pow(10.,arrond);
 			ta.setText(Integer.toString(arrond));
@@ -315,6 +315,7 @@ public class binomiale extends Applet implements ActionListener
 				        if (bcpc) ka=kb=n;
 				    }
 				    dmax=1.;
+				    change=change || min!=amin || max!=amax;
 					tka.setText(Integer.toString(ka));
 					tkb.setText(Integer.toString(kb));
 				}
@@ -322,7 +323,7 @@ public class binomiale extends Applet implements ActionListener
 				{
 				    if (change)
 				    {
-						double pl=Double.parseDouble(tp.getText());
+						double pl=p;
 						q=1.-pl;
 		    		    j0=0;
 						// coefficient binomial C(n,i)

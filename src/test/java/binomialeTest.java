@@ -226,6 +226,8 @@ class binomialeTest
 	{
 		presse(b.ok);
 		presse(b.ok);
+		String avant=b.tat.getText();
+		b.tp.setText("0.9");
 		EventQueue.invokeAndWait(() ->
 		{
 			f.setSize(500,400);
@@ -233,6 +235,7 @@ class binomialeTest
 			b.D.paint(b.D.getGraphics());
 			assertEquals(b.D.getWidth()-30,b.D.x[10]);
 			assertEquals(b.D.getHeight()-40,b.D.y[0]);
+			assertEquals(avant,b.tat.getText());
 		});
 	}
 }
