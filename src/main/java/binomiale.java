@@ -106,8 +106,7 @@ public class binomiale extends Applet implements ActionListener
 
 	private String sarrondi(BigDecimal vaarrond)
 	{
-		double vald=vaarrond.doubleValue();
-		return sarrondi(vald);
+		return sarrondi(vaarrond.doubleValue());
 	}
 
 	private String sarrondi(double vald)
@@ -251,7 +250,7 @@ public class binomiale extends Applet implements ActionListener
 
 		public void paint(Graphics gin)
 		{
-			int i,j,j0,k,m,m0,ma0,xx;
+			int i,j,j0,k,m,m0,xx;
 			double prob,cumul,q,f;
 			w=getWidth();
 			h=getHeight();
@@ -286,7 +285,6 @@ public class binomiale extends Applet implements ActionListener
 				// Sized by max(kb,max) because both the drawn window and the interval sum index
 				// the array; it only grows, never shrinks.
 				m0=Math.max(kb,max)+1;
-				ma0=n+1;
 				if (histogramme==null || m0>histogramme.length)
 				{
 			  	  	// allocations
@@ -323,8 +321,7 @@ public class binomiale extends Applet implements ActionListener
 				{
 				    if (change)
 				    {
-						double pl=p;
-						q=1.-pl;
+						q=1.-p;
 		    		    j0=0;
 						// coefficient binomial C(n,i)
 		    		    double coef=1.;
@@ -372,7 +369,7 @@ public class binomiale extends Applet implements ActionListener
 	    					// factor q. For n=4, p=0.5: 0.0625, 0.25, 0.375, 0.25, 0.0625. The
 	    					// loop index advances only here.
 	    					coef=coef*k--/++i;
-	    					f*=pl;
+	    					f*=p;
 	    					prob/=q;
 				    	}
 				    }
